@@ -78,8 +78,8 @@ class SettingsActivity : LooLooActivity(),
         // Offset the close button and the content by the insets reported for the close button
         _binding.btClose.setInsetsPassThrough { insets ->
             if (insets != null) {
-                val left = insets.b()
-                val right = insets.c()
+                val left = insets.safeInsetLeft
+                val right = insets.safeInsetRight
 
                 // With null insets, the margins stay as the layout defines them.
                 _binding.btClose.updateLayoutParams<RelativeLayout.LayoutParams> {

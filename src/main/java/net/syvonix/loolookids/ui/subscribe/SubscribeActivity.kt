@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
 import kd.SubscribeView
-import md.StoreHelper
 import md.launchMonetization
 import md.logEvent
 import md.openUrl
@@ -25,6 +24,7 @@ import net.syvonix.loolookids.AppComponents
 import net.syvonix.loolookids.Repositories
 import net.syvonix.loolookids.ui.LooLooActivity
 import net.syvonix.sharedbilling.model.SubscriptionDetail
+import util.StoreHelper
 import zc.ActivitySubscribeBinding
 
 /**
@@ -164,7 +164,7 @@ class SubscribeActivity : LooLooActivity(), SubscribeView {
             updateOptionSelection(it)
         })
 
-        val analytics = AppComponents.analytics(this)
+        val analytics = AppComponents.analyticsTracker(this)
         val repository = Repositories.purchaseRepository(this)
         presenter = SubscribePresenterImpl(this, analytics, repository, viewModel, AppComponents.premiumFlow(this))
     }

@@ -34,17 +34,17 @@ public final class SubscribePreference extends Preference {
     }
 
     public final void setAnnualPrice(String price) {
-        // Equal values, including two nulls, are ignored, so R() runs only on a real change.
+        // Equal values, including two nulls, are ignored, so notifyChanged() runs only on a real change.
         if (!Objects.equals(price, annualPrice)) {
             annualPrice = price;
-            R();
+            notifyChanged();
         }
     }
 
     public final void setBillingPeriod(String period) {
         if (!Objects.equals(period, billingPeriod)) {
             billingPeriod = period;
-            R();
+            notifyChanged();
         }
     }
 

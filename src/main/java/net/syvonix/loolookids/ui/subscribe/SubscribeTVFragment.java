@@ -21,13 +21,13 @@ import java.util.Objects;
 
 import net.syvonix.groovy.R;
 import net.syvonix.loolookids.AppComponents;
-import net.syvonix.loolookids.RepositoryProvider;
+import net.syvonix.loolookids.Repositories;
 import net.syvonix.sharedbilling.model.SubscriptionDetail;
 
 import repository.PurchaseRepository;
 
-import utils.ActivityHelper;
-import utils.StoreHelper;
+import util.ActivityHelper;
+import util.StoreHelper;
 
 /**
  * Outer leanback settings container. Every screen it opens is a SubscribePreferenceFragment built
@@ -78,12 +78,12 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                 listener = activity instanceof SubscribeView ? (SubscribeView) activity : null;
             }
 
-            // A null root loads the whole resource through e(). Otherwise the resource is loaded
+            // A null root loads the whole resource through addPreferencesFromResource(). Otherwise the resource is loaded
             // from that root. The arguments are always set by newPreferenceFragment.
             String root = getArguments().getString("root", null);
             int preferences = getArguments().getInt("preferenceResource");
             if (root == null) {
-                e(preferences);
+                addPreferencesFromResource(preferences);
             } else {
                 setPreferencesFromResource(preferences, root);
             }
@@ -99,7 +99,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
             restorePreference = findPreference(getString(R.string.subscription_restore));
             Preference svPrivacy = findPreference(getString(R.string.subscription_privacy));
             if (svPrivacy != null) {
-                svPrivacy.C0(buildPrivacyText());
+                svPrivacy.setSummary(buildPrivacyText());
             }
 
             FragmentActivity fragmentActivity = (FragmentActivity) getActivity();
@@ -113,13 +113,13 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
             // as lifecycle owner.
             viewModel = ViewModelProviders.of(fragmentActivity).get(SubscribeViewModel.class);
             SubscribePreferenceFragment fragment = this;
-            viewModel.getEvent().observe(fragmentActivity, event -> dispatchEvent(fragment, event));
-            viewModel.getFreeWithAds().observe(fragmentActivity, isFree -> onFreeModeChanged(fragment, isFree));
+            viewModel.events().observe(fragmentActivity, event -> dispatchEvent(fragment, event));
+            viewModel.pricingAvailable().observe(fragmentActivity, isFree -> onFreeModeChanged(fragment, isFree));
 
-            viewModel.getTrialAvailable().observe(fragmentActivity, isTrial ->
+            viewModel.trialAvailable().observe(fragmentActivity, isTrial ->
                     setTitle(getString(isTrial ? R.string.subscription_title : R.string.subscription_title_no_trial)));
 
-            viewModel.getMonetizationType().observe(fragmentActivity, monetizationType -> {
+            viewModel.monetization().observe(fragmentActivity, monetizationType -> {
                 Activity current = getActivity();
                 if (current != null) {
                     // A null monetization type throws here rather than reaching showMonetization.
@@ -129,7 +129,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
             });
 
             AnalyticsTracker tracker = AppComponents.INSTANCE.analyticsTracker(fragmentActivity);
-            PurchaseRepository purchaseRepository = RepositoryProvider.INSTANCE.repository(fragmentActivity);
+            PurchaseRepository purchaseRepository = Repositories.INSTANCE.purchaseRepository(fragmentActivity);
             presenter = new SubscribePresenterImpl(fragment, tracker,
                 purchaseRepository,
                 viewModel,
@@ -138,32 +138,32 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
 
         @Override
         public boolean onPreferenceTreeClick(Preference preference) {
-            String key = preference.r();
+            String key = preference.getKey();
             // Branches are tested in order and only the first match acts. The free-with-ads branch
             // logs two events before continuing.
             if (Objects.equals(key, getActivity() != null ? getActivity().getString(R.string.subscription_restore) : null)) {
                 if (getActivity() != null) {
-                    ActivityHelper.trackEvent(getActivity(), R.string.fb_event_subscribe_restore);
+                    ActivityHelper.logEvent(getActivity(), R.string.fb_event_subscribe_restore);
                 }
-                presenter.restore();
+                presenter.restorePurchases();
             } else if (Objects.equals(key, getActivity() != null ? getActivity().getString(R.string.subscription_monthly_billed) : null)) {
                 if (getActivity() != null) {
-                    ActivityHelper.trackEvent(getActivity(), R.string.fb_event_subscribe_month);
+                    ActivityHelper.logEvent(getActivity(), R.string.fb_event_subscribe_month);
                 }
-                presenter.subscribeMonthly();
+                presenter.purchaseMonthly();
             } else if (Objects.equals(key, getActivity() != null ? getActivity().getString(R.string.subscription_annual_billed) : null)) {
                 if (getActivity() != null) {
-                    ActivityHelper.trackEvent(getActivity(), R.string.fb_event_subscribe_year);
+                    ActivityHelper.logEvent(getActivity(), R.string.fb_event_subscribe_year);
                 }
-                presenter.subscribeAnnual();
+                presenter.purchaseAnnual();
             } else if (Objects.equals(key, getString(R.string.subscription_free_with_ads))) {
                 if (getActivity() != null) {
-                    ActivityHelper.trackEvent(getActivity(), R.string.fb_event_subscribe_click_ads);
+                    ActivityHelper.logEvent(getActivity(), R.string.fb_event_subscribe_click_ads);
                 }
                 if (getActivity() != null) {
-                    ActivityHelper.trackEvent(getActivity(), R.string.fb_event_subscribe_ads);
+                    ActivityHelper.logEvent(getActivity(), R.string.fb_event_subscribe_ads);
                 }
-                presenter.continueWithAds();
+                presenter.purchaseAds();
             }
 
             // Every click still goes to the superclass, and its result is returned.
@@ -172,27 +172,27 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
 
         private void setFreeMode(boolean isFree) {
             // Free mode sets both texts from fc.f_2.j. Otherwise the texts and billing period are
-            // cleared. B0(isFree) is applied in both cases.
+            // cleared. setVisible(isFree) is applied in both cases.
             if (isFree) {
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.F0(fc.f_2.j(getString(R.string.subscription_free)));
+                    freeWithAdsPreference.setTitle(fc.f_2.j(getString(R.string.subscription_free)));
                 }
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.C0(fc.f_2.j(getString(R.string.subscription_with_ads)));
+                    freeWithAdsPreference.setSummary(fc.f_2.j(getString(R.string.subscription_with_ads)));
                 }
             } else {
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.F0("");
+                    freeWithAdsPreference.setTitle("");
                 }
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.C0("");
+                    freeWithAdsPreference.setSummary("");
                 }
                 if (freeWithAdsPreference != null) {
                     freeWithAdsPreference.setBillingPeriod("");
                 }
             }
             if (freeWithAdsPreference != null) {
-                freeWithAdsPreference.B0(isFree);
+                freeWithAdsPreference.setVisible(isFree);
             }
         }
 
@@ -217,18 +217,18 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         private static void updateAnnualDetail(final SubscribePreferenceFragment f, SubscriptionDetail pi) {
             try {
                 if (f.annualPreference != null) {
-                    f.annualPreference.B0(pi != null);
+                    f.annualPreference.setVisible(pi != null);
                 }
 
                 if (pi != null) {
                     if (f.annualPreference != null) {
-                        // A trial period of 0 or less passes null to F0 and uses the plain price
+                        // A trial period of 0 or less passes null to setTitle and uses the plain price
                         // format. A positive period, e.g. 7, formats subscription_trial with 7 and
                         // uses the "after trial" price format.
-                        f.annualPreference.F0(pi.getTrialPeriod() <= 0 ? null : f.getString(R.string.subscription_trial, pi.getTrialPeriod()));
+                        f.annualPreference.setTitle(pi.getTrialPeriod() <= 0 ? null : f.getString(R.string.subscription_trial, pi.getTrialPeriod()));
                     }
                     if (f.annualPreference != null) {
-                        f.annualPreference.C0(pi.getTrialPeriod() > 0 ? f.getString(R.string.subscription_annual_price_after, pi.getSubscriptionPrice()) : f.getString(R.string.subscription_annual_price, pi.getSubscriptionPrice()));
+                        f.annualPreference.setSummary(pi.getTrialPeriod() > 0 ? f.getString(R.string.subscription_annual_price_after, pi.getSubscriptionPrice()) : f.getString(R.string.subscription_annual_price, pi.getSubscriptionPrice()));
                     }
                     if (f.annualPreference != null) {
                         // The Amazon store build uses a best-deal string without the monthly
@@ -236,7 +236,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                         f.annualPreference.setAnnualPrice(!StoreHelper.INSTANCE.isAmazonStore() ? f.getString(R.string.subscription_best_deal, pi.getMonthPrice()) : f.getString(R.string.subscription_best_deal_amazon));
                     }
                     // The flag is only ever set to true here. A null detail leaves it as it was,
-                    // even though B0(false) was applied.
+                    // even though setVisible(false) was applied.
                     f.annualActive = true;
                 }
             } catch (Exception ignored) {
@@ -262,15 +262,15 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         private static void updateMonthlyDetail(final SubscribePreferenceFragment f, SubscriptionDetail pi) {
             try {
                 if (f.monthlyPreference != null) {
-                    f.monthlyPreference.B0(pi != null);
+                    f.monthlyPreference.setVisible(pi != null);
                 }
 
                 if (pi != null) {
                     if (f.monthlyPreference != null) {
-                        f.monthlyPreference.F0(pi.getTrialPeriod() <= 0 ? null : f.getString(R.string.subscription_trial, pi.getTrialPeriod()));
+                        f.monthlyPreference.setTitle(pi.getTrialPeriod() <= 0 ? null : f.getString(R.string.subscription_trial, pi.getTrialPeriod()));
                     }
                     if (f.monthlyPreference != null) {
-                        f.monthlyPreference.C0(pi.getTrialPeriod() > 0 ? f.getString(R.string.subscription_month_price_after, pi.getSubscriptionPrice()) : f.getString(R.string.subscription_month_price, pi.getSubscriptionPrice()));
+                        f.monthlyPreference.setSummary(pi.getTrialPeriod() > 0 ? f.getString(R.string.subscription_month_price_after, pi.getSubscriptionPrice()) : f.getString(R.string.subscription_month_price, pi.getSubscriptionPrice()));
                     }
                     if (f.monthlyPreference != null) {
                         // A null price hides the monthly row's price view, since only the annual
@@ -288,13 +288,13 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         public void showLoading() {
             // Remember the current visibility so it can be restored once loading ends
             Preference annual = annualPreference;
-            annualActive = annual != null ? annual.P() : false;
+            annualActive = annual != null ? annual.isVisible() : false;
             Preference monthly = monthlyPreference;
             // A missing monthly preference counts as false.
-            monthlyActive = monthly != null ? monthly.P() : false;
+            monthlyActive = monthly != null ? monthly.isVisible() : false;
             if (restorePreference != null) {
-                // The restore row stays B0(false) until finishLoading applies B0(true).
-                restorePreference.B0(false);
+                // The restore row stays setVisible(false) until finishLoading applies setVisible(true).
+                restorePreference.setVisible(false);
             }
 
             if (listener != null) {
@@ -318,15 +318,15 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         private static void finishLoading(final SubscribePreferenceFragment f) {
             try {
                 if (f.restorePreference != null) {
-                    f.restorePreference.B0(true);
+                    f.restorePreference.setVisible(true);
                 }
                 Preference annual = f.annualPreference;
                 if (annual != null) {
-                    annual.B0(f.annualActive);
+                    annual.setVisible(f.annualActive);
                 }
                 Preference monthly = f.monthlyPreference;
                 if (monthly != null) {
-                    monthly.B0(f.monthlyActive);
+                    monthly.setVisible(f.monthlyActive);
                 }
                 if (f.listener != null) {
                     f.listener.hideLoading();
@@ -360,7 +360,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
 
         private void handleEvent(SubscribeViewModel.ViewEvent event) {
             // A restore closes the activity. The two message events show text and then pass null
-            // to k() on the event data. Every path, including unlisted events, ends with
+            // to setValue() on the event data. Every path, including unlisted events, ends with
             // hideLoading.
             if (event == SubscribeViewModel.ViewEvent.SUBSCRIPTION_RESTORED) {
                 Activity activity = getActivity();
@@ -373,14 +373,14 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                     String notFound = getString(R.string.subscription_restore_empty);
                     ActivityHelper.showMessage(activity, notFound);
                 }
-                viewModel.getEvent().k(null);
+                viewModel.events().setValue(null);
             } else if (event == SubscribeViewModel.ViewEvent.ERROR) {
                 FragmentActivity activity = (FragmentActivity) getActivity();
                 if (activity != null) {
                     String error = getString(R.string.common_error);
                     ActivityHelper.showMessage(activity, error);
                 }
-                viewModel.getEvent().k(null);
+                viewModel.events().setValue(null);
             }
             hideLoading();
         }
@@ -388,7 +388,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         @Override
         public void onDestroy() {
             try {
-                presenter.destroy();
+                presenter.dispose();
             } catch (Exception ignored) {
 
             }
@@ -441,17 +441,17 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
 
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen ps) {
-        // A nested screen gets a new fragment from the same resource, rooted at ps.r().
+        // A nested screen gets a new fragment from the same resource, rooted at ps.getKey().
         // preferenceFragment is not reassigned.
-        SubscribePreferenceFragment subscribePreferenceFragment = newPreferenceFragment(R.xml.subscribe, ps.r());
-        f(subscribePreferenceFragment);
+        SubscribePreferenceFragment subscribePreferenceFragment = newPreferenceFragment(R.xml.subscribe, ps.getKey());
+        startPreferenceFragment(subscribePreferenceFragment);
         return true;
     }
 
     @Override
     public void onPreferenceStartInitialScreen() {
         preferenceFragment = newPreferenceFragment(R.xml.subscribe, null);
-        f(preferenceFragment);
+        startPreferenceFragment(preferenceFragment);
     }
 
     public static final class Companion {
