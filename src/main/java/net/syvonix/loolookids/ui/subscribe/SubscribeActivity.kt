@@ -12,6 +12,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
+import databinding.ActivitySubscribeBinding
 import kd.SubscribeView
 import md.launchMonetization
 import md.logEvent
@@ -25,7 +26,6 @@ import net.syvonix.loolookids.Repositories
 import net.syvonix.loolookids.ui.LooLooActivity
 import net.syvonix.sharedbilling.model.SubscriptionDetail
 import util.StoreHelper
-import zc.ActivitySubscribeBinding
 
 /**
  * Hosts the plan picker. A CTA tap either buys directly (when unlocked) or goes through
