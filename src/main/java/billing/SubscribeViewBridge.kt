@@ -1,4 +1,6 @@
 package billing
 
+import net.syvonix.loolookids.ui.subscribe.SubscribeView
+
 /** The subscribe view as the TV preference fragment implements it. */
-interface SubscribeViewBridge : kd.SubscribeView
+interface SubscribeViewBridge : SubscribeView

@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivitySubscribeBinding
-import kd.SubscribeView
 import md.launchMonetization
 import md.logEvent
 import md.openUrl

@@ -1,7 +1,6 @@
 package net.syvonix.loolookids.ui.subscribe
 
 import analytics.AnalyticsTracker
-import kd.SubscribeView
 import net.syvonix.loolookids.PremiumFlow
 import net.syvonix.loolookids.ui.subscribe.SubscribeViewModel.ViewEvent
 import repository.PurchaseRepository

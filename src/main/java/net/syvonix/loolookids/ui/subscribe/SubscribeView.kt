@@ -1,4 +1,4 @@
-package kd
+package net.syvonix.loolookids.ui.subscribe
 
 import net.syvonix.sharedbilling.model.SubscriptionDetail
 
