@@ -13,18 +13,18 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.firebase.analytics.FirebaseAnalytics
 import databinding.ActivitySubscribeBinding
-import md.launchMonetization
-import md.logEvent
-import md.openUrl
-import md.setInsetsListener
-import md.showToast
-import md.underline
 import net.syvonix.groovy.R
 import net.syvonix.loolookids.AppComponents
 import net.syvonix.loolookids.Repositories
 import net.syvonix.loolookids.ui.LooLooActivity
 import net.syvonix.sharedbilling.model.SubscriptionDetail
 import util.StoreHelper
+import util.launchMonetization
+import util.logEvent
+import util.openUrl
+import util.setInsetsListener
+import util.showToast
+import util.underline
 
 /**
  * Hosts the plan picker. A CTA tap either buys directly (when unlocked) or goes through

@@ -1,4 +1,4 @@
-package md
+package util
 
 import android.app.Activity
 import android.content.Context
@@ -7,9 +7,6 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.view.DisplayCutoutCompat
 import net.syvonix.loolookids.ui.subscribe.SubscribeViewModel
-import util.ActivityHelper
-import util.TextStyler
-import util.setInsetsPassThrough
 
 fun Context.logEvent(@StringRes event: Int) = ActivityHelper.logEvent(this, event)
 
