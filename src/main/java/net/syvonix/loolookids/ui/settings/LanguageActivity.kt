@@ -8,7 +8,8 @@ import net.syvonix.loolookids.AppComponents
 import net.syvonix.loolookids.ui.LooLooActivity
 
 /** The language's name in that language, e.g. "Español" for "es". */
-fun languageTitle(code: String): String = fc.f_2.j(Locale(code).let { it.getDisplayLanguage(it) })
+fun languageTitle(code: String): String =
+    Locale(code).let { locale -> locale.getDisplayLanguage(locale).replaceFirstChar { it.titlecase(locale) } }
 
 /** Lists the offered languages; the one tapped is stored and the result is RESULT_OK. */
 class LanguageActivity : LooLooActivity() {

@@ -19,6 +19,8 @@ import billing.SubscribeViewBridge;
 
 import java.util.Objects;
 
+import kotlin.text.StringsKt;
+
 import net.syvonix.groovy.R;
 import net.syvonix.loolookids.AppComponents;
 import net.syvonix.loolookids.Repositories;
@@ -171,14 +173,14 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         }
 
         private void setFreeMode(boolean isFree) {
-            // Free mode sets both texts from fc.f_2.j. Otherwise the texts and billing period are
+            // Free mode sets both texts, capitalised. Otherwise the texts and billing period are
             // cleared. setVisible(isFree) is applied in both cases.
             if (isFree) {
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.setTitle(fc.f_2.j(getString(R.string.subscription_free)));
+                    freeWithAdsPreference.setTitle(StringsKt.capitalize(getString(R.string.subscription_free)));
                 }
                 if (freeWithAdsPreference != null) {
-                    freeWithAdsPreference.setSummary(fc.f_2.j(getString(R.string.subscription_with_ads)));
+                    freeWithAdsPreference.setSummary(StringsKt.capitalize(getString(R.string.subscription_with_ads)));
                 }
             } else {
                 if (freeWithAdsPreference != null) {
