@@ -214,9 +214,8 @@ class SubscribeActivity : LooLooActivity(), SubscribeView {
      * the other two look unselected.
      */
     private fun updateOptionSelection(plan: SubscribeViewModel.PlanType) {
-        val ctx = this
-        val selectedColor = ContextCompat.getColor(ctx, R.color.button_green_dark_end)
-        val unselectedColor = ContextCompat.getColor(ctx, R.color.black20)
+        val selectedColor = ContextCompat.getColor(this, R.color.button_green_dark_end)
+        val unselectedColor = ContextCompat.getColor(this, R.color.black20)
 
         val monthSelected = plan == SubscribeViewModel.PlanType.Month
         val monthColor = pickColor(selectedColor, unselectedColor, monthSelected)
@@ -315,7 +314,7 @@ class SubscribeActivity : LooLooActivity(), SubscribeView {
         super.onResume()
         FirebaseAnalytics.getInstance(this).setCurrentScreen(
             this, getString(R.string.fb_screen_subscribe), null
-        );
+        )
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -38,8 +38,6 @@ import util.StoreHelper;
 public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         implements DialogPreference.TargetFragment {
 
-    public static final Companion Companion = new Companion();
-
     public interface SubscribeView {
         void showLoading();
         void hideLoading();
@@ -104,8 +102,8 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                 svPrivacy.setSummary(buildPrivacyText());
             }
 
-            FragmentActivity fragmentActivity = (FragmentActivity) getActivity();
-            // Without a FragmentActivity host, this returns before the view model, observers and
+            FragmentActivity fragmentActivity = getActivity();
+            // Without a host activity, this returns before the view model, observers and
             // presenter are created.
             if (fragmentActivity == null) {
                 return;
@@ -114,9 +112,8 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
             // The view model is scoped to the activity, and every observer below uses the activity
             // as lifecycle owner.
             viewModel = ViewModelProviders.of(fragmentActivity).get(SubscribeViewModel.class);
-            SubscribePreferenceFragment fragment = this;
-            viewModel.events().observe(fragmentActivity, event -> dispatchEvent(fragment, event));
-            viewModel.pricingAvailable().observe(fragmentActivity, isFree -> onFreeModeChanged(fragment, isFree));
+            viewModel.events().observe(fragmentActivity, event -> dispatchEvent(this, event));
+            viewModel.pricingAvailable().observe(fragmentActivity, isFree -> onFreeModeChanged(this, isFree));
 
             viewModel.trialAvailable().observe(fragmentActivity, isTrial ->
                     setTitle(getString(isTrial ? R.string.subscription_title : R.string.subscription_title_no_trial)));
@@ -132,7 +129,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
 
             AnalyticsTracker tracker = AppComponents.INSTANCE.analyticsTracker(fragmentActivity);
             PurchaseRepository purchaseRepository = Repositories.INSTANCE.purchaseRepository(fragmentActivity);
-            presenter = new SubscribePresenterImpl(fragment, tracker,
+            presenter = new SubscribePresenterImpl(this, tracker,
                 purchaseRepository,
                 viewModel,
                 AppComponents.INSTANCE.premiumFlow(fragmentActivity));
@@ -289,11 +286,9 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
         @Override
         public void showLoading() {
             // Remember the current visibility so it can be restored once loading ends
-            Preference annual = annualPreference;
-            annualActive = annual != null ? annual.isVisible() : false;
-            Preference monthly = monthlyPreference;
+            annualActive = annualPreference != null && annualPreference.isVisible();
             // A missing monthly preference counts as false.
-            monthlyActive = monthly != null ? monthly.isVisible() : false;
+            monthlyActive = monthlyPreference != null && monthlyPreference.isVisible();
             if (restorePreference != null) {
                 // The restore row stays setVisible(false) until finishLoading applies setVisible(true).
                 restorePreference.setVisible(false);
@@ -322,13 +317,11 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                 if (f.restorePreference != null) {
                     f.restorePreference.setVisible(true);
                 }
-                Preference annual = f.annualPreference;
-                if (annual != null) {
-                    annual.setVisible(f.annualActive);
+                if (f.annualPreference != null) {
+                    f.annualPreference.setVisible(f.annualActive);
                 }
-                Preference monthly = f.monthlyPreference;
-                if (monthly != null) {
-                    monthly.setVisible(f.monthlyActive);
+                if (f.monthlyPreference != null) {
+                    f.monthlyPreference.setVisible(f.monthlyActive);
                 }
                 if (f.listener != null) {
                     f.listener.hideLoading();
@@ -370,17 +363,15 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
                     activity.finish();
                 }
             } else if (event == SubscribeViewModel.ViewEvent.NO_SUBSCRIPTIONS) {
-                FragmentActivity activity = (FragmentActivity) getActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    String notFound = getString(R.string.subscription_restore_empty);
-                    ActivityHelper.showMessage(activity, notFound);
+                    ActivityHelper.showMessage(activity, getString(R.string.subscription_restore_empty));
                 }
                 viewModel.events().setValue(null);
             } else if (event == SubscribeViewModel.ViewEvent.ERROR) {
-                FragmentActivity activity = (FragmentActivity) getActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    String error = getString(R.string.common_error);
-                    ActivityHelper.showMessage(activity, error);
+                    ActivityHelper.showMessage(activity, getString(R.string.common_error));
                 }
                 viewModel.events().setValue(null);
             }
@@ -403,7 +394,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
             // A pending message is shown once, then cleared. The overlay is hidden only in that
             // case.
             if (pendingMessage != null) {
-                FragmentActivity activity = (FragmentActivity) getActivity();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     ActivityHelper.showMessage(activity, pendingMessage);
                 }
@@ -445,8 +436,7 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen ps) {
         // A nested screen gets a new fragment from the same resource, rooted at ps.getKey().
         // preferenceFragment is not reassigned.
-        SubscribePreferenceFragment subscribePreferenceFragment = newPreferenceFragment(R.xml.subscribe, ps.getKey());
-        startPreferenceFragment(subscribePreferenceFragment);
+        startPreferenceFragment(newPreferenceFragment(R.xml.subscribe, ps.getKey()));
         return true;
     }
 
@@ -454,10 +444,5 @@ public final class SubscribeTVFragment extends LeanbackSettingsFragmentCompat
     public void onPreferenceStartInitialScreen() {
         preferenceFragment = newPreferenceFragment(R.xml.subscribe, null);
         startPreferenceFragment(preferenceFragment);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }
